@@ -83,13 +83,13 @@ fun List<Any>.toJSONArray(): JSONArray {
     return array
 }
 
-inline fun ViewGroup.forEach(block: (index: Int, every: View) -> Unit): Unit = block.run {
+inline fun ViewGroup.forEach(block: (index: Int, every: View) -> Unit): Unit = run {
     for (i in 0 until childCount) {
         block(i, getChildAt(i))
     }
 }
 
-inline fun ViewGroup.forEach(block: (every: View) -> Unit): Unit = block.run {
+inline fun ViewGroup.forEach(block: (every: View) -> Unit): Unit = run {
     for (i in 0 until childCount) {
         block(getChildAt(i))
     }
