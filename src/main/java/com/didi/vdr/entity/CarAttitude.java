@@ -1,0 +1,24 @@
+package com.didi.vdr.entity;
+
+/**
+ * The car's attitude from the dead-reckoning engine, in degrees.
+ */
+public class CarAttitude {
+    public float mYaw;
+    public float mPitch;
+    public float mRoll;
+    public float mYawConfidence;
+    public float mPitchConfidence;
+    public float mRollConfidence;
+    public int mYawSrc;
+    public int mPitchSrc;
+    public int mRollSrc;
+    public float mGyroscopeYaw;
+    public float mGyroscopePitch;
+    public float mGyroscopeRoll;
+    public float mGyroscopeYawConfidence;
+    public float mGyroscopePitchConfidence;
+    public float mGyroscopeRollConfidence;
+    public float mYawVDR;
+    public float mYawVDRConfidence;
+}

@@ -1,0 +1,7 @@
+package com.didi.vdr.entity;
+
+/**
+ * A point of a tunnel's outline, passed through to the engine.
+ */
+public class GeoPoint {
+}
