@@ -911,13 +911,12 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
     private static float samplePeriod(List<Float> timeGaps) {
         // Returns -1 until 200 in-range gaps have been collected, so callers keep their -1 "not
         // estimated" marker and go on collecting. Gaps are summed in milliseconds and the mean is
-        // converted back to microseconds. The list is cleared afterwards, so a non-positive result
-        // restarts collection from empty. With the sum seeded at -1, 200 gaps of 20000 µs give (-1
-        // + 4000) / 200 * 1000 = 19995 µs.
+        // converted back to microseconds: 200 gaps of 20000 µs give 20000 µs. The list is cleared
+        // afterwards, so a non-positive result restarts collection from empty.
         if (timeGaps.size() < 200) {
             return -1;
         }
-        float sampleSum = -1;
+        float sampleSum = 0;
         for (int i = 0; i < timeGaps.size(); i++) {
             sampleSum += (timeGaps.get(i) / 1000.0f);
         }
