@@ -466,8 +466,8 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                         Long.toString(gps.getTime()) + "," +
                         Double.toString(gps.getLongitude()) + "," +
                         Double.toString(gps.getLatitude()) + "," +
-                        Integer.toString(gps.getExtras().getInt("didi_fix_satellite_num")) + "," +
-                        Float.toString(gps.getExtras().getInt("didi_signal_level")));
+                        Integer.toString(mGpsStatusWrapper.getFixSatelliteNum()) + "," +
+                        Float.toString(mGpsStatusWrapper.getGpsSignalLevel()));
                 return true;
             }
         } catch (Throwable ex) {
