@@ -107,8 +107,7 @@ inline fun View.findAndSetVisibility(id: Int, visibility: Int): View = findViewB
 }
 
 inline fun View.findAndSetOnclickListener(id: Int, crossinline block: (view: View) -> Unit): View = findViewById<View>(id).apply {
-    // The block receives the view this was called on, not the view found by id.
-    setOnClickListener { block(this@findAndSetOnclickListener) }
+    setOnClickListener { block(it) }
 }
 
 fun <T> List<T>?.runIfNotNullOrEmpty(block: (List<T>) -> Unit) {
