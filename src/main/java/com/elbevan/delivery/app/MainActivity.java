@@ -1,9 +1,14 @@
 package com.elbevan.delivery.app;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.MenuRes;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -15,10 +20,12 @@ import com.google.android.material.navigation.NavigationBarView;
 
 /**
  * A role's home screen: a bottom navigation built from {@link #getMenu()} above which one
- * fragment at a time is shown. Opening it starts locating.
+ * fragment at a time is shown. Opening it starts locating, asking for the location permission
+ * first when it is not granted.
  */
 public abstract class MainActivity extends AppCompatActivity
         implements NavigationBarView.OnItemSelectedListener {
+    private static final int REQ_LOCATION = 1;
     protected FragmentManager fragmentManager;
     private BottomNavigationView mNavigationView;
 
@@ -41,7 +48,22 @@ public abstract class MainActivity extends AppCompatActivity
         mNavigationView = findViewById(R.id.main_navigation);
         mNavigationView.inflateMenu(getMenu());
         mNavigationView.setOnItemSelectedListener(this);
-        LocationController.getInstance().startLocate();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            LocationController.getInstance().startLocate();
+        } else {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQ_LOCATION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQ_LOCATION) {
+            LocationController.getInstance().startLocate();
+        }
     }
 
     /**
