@@ -22,8 +22,4 @@ public class LocationStore {
     public static int getCityId() {
         return prefs().getInt(KEY_CITY_ID, 0);
     }
-
-    public static void setCityId(int cityId) {
-        prefs().edit().putInt(KEY_CITY_ID, cityId).apply();
-    }
 }
