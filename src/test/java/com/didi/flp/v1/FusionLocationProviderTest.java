@@ -12,7 +12,7 @@ import android.location.Location;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
-import com.didi.flp.FLPLocationListener;
+import com.didi.flp.RecordingClient;
 import com.didi.flp.data_structure.FLPLocation;
 import com.didi.flp.data_structure.NetLocation;
 import com.didi.flp.v1.fusion_strategy.FLPCoreController;
@@ -33,16 +33,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FusionLocationProviderTest {
     private static final String NLP = "\"flpsdk_nlp_request_configure\":{\"allow\":true}";
     private static final String FUSION = ",\"flpsdk_fusion_strategy\":{\"allow\":true}";
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<FLPLocation> out = new CopyOnWriteArrayList<>();
-    private final List<Long> requests = new CopyOnWriteArrayList<>();
-    private volatile com.didi.flp.FLPNlpManager.NLPResultListener nlp;
+    private final RecordingClient client = new RecordingClient();
+    private final List<FLPLocation> out = client.out;
+    private final List<Long> requests = client.requests;
     private FusionLocationProvider p;
     private ShadowLooper work;
 
@@ -50,27 +49,7 @@ public class FusionLocationProviderTest {
         TestSupport.apollo("{" + json + "}");
         p = new FusionLocationProvider(app);
         work = shadowOf(((HandlerThread) ReflectionHelpers.getField(p, "mWorkThread")).getLooper());
-        p.setFLPLocationListener(new FLPLocationListener() {
-            @Override
-            public void onLocationChanged(FLPLocation location) {
-                out.add(location);
-            }
-
-            @Override
-            public void onLocationError(int errorCode) {
-            }
-        });
-        p.setNLPModel(new com.didi.flp.FLPNlpManager.INLPModel() {
-            @Override
-            public void setNLPResultListener(com.didi.flp.FLPNlpManager.NLPResultListener l) {
-                nlp = l;
-            }
-
-            @Override
-            public void requestNLPAsync(long ts, Location location) {
-                requests.add(SystemClock.uptimeMillis());
-            }
-        });
+        client.attach(p);
     }
 
     private void run() {
@@ -114,7 +93,7 @@ public class FusionLocationProviderTest {
     }
 
     private void answer(double lon) {
-        nlp.onNLPResult(System.currentTimeMillis(),
+        client.nlp.onNLPResult(System.currentTimeMillis(),
                 Collections.singletonList(new NetLocation(lon, 52.5, 20, 1)));
         work.idle();
     }
@@ -173,12 +152,12 @@ public class FusionLocationProviderTest {
         create(NLP);
         run();
         gps(13.4, 5, 10);
-        nlp.onNLPErr(0);
-        nlp.onNLPErr(0);
-        nlp.onNLPErr(1);
+        client.nlp.onNLPErr(0);
+        client.nlp.onNLPErr(0);
+        client.nlp.onNLPErr(1);
         idle(20_000);
         assertEquals(2, requests.size());
-        nlp.onNLPErr(0);
+        client.nlp.onNLPErr(0);
         idle(599_000);
         assertEquals(2, requests.size());
         idle(1000);

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
-import com.didi.flp.FLPLocationListener;
+import com.didi.flp.RecordingClient;
 import com.didi.flp.data_structure.FLPLocation;
 import com.didi.flp.data_structure.NetLocation;
 import com.didi.flp.v2.gps_quality_estimate.GPSQualityEstimator;
@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FusionLocationProviderTest {
@@ -44,9 +43,9 @@ public class FusionLocationProviderTest {
     private static final String VDR = ",\"flpsdk_vdr_strategy\":{\"allow\":true,\"params\":{\"phone_type\":\"x\"}}";
     private final Context app = RuntimeEnvironment.getApplication();
     private final SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-    private final List<FLPLocation> out = new CopyOnWriteArrayList<>();
-    private final List<Long> requests = new CopyOnWriteArrayList<>();
-    private volatile com.didi.flp.FLPNlpManager.NLPResultListener nlp;
+    private final RecordingClient client = new RecordingClient();
+    private final List<FLPLocation> out = client.out;
+    private final List<Long> requests = client.requests;
     private com.didi.flp.FusionLocationProvider p;
     private ShadowLooper work;
     private Sensor acc;
@@ -62,27 +61,7 @@ public class FusionLocationProviderTest {
         p = com.didi.flp.FusionLocationProvider.getInstance(app);
         assertTrue(p instanceof FusionLocationProvider);
         work = shadowOf(((HandlerThread) ReflectionHelpers.getField(p, "mWorkThread")).getLooper());
-        p.setFLPLocationListener(new FLPLocationListener() {
-            @Override
-            public void onLocationChanged(FLPLocation location) {
-                out.add(location);
-            }
-
-            @Override
-            public void onLocationError(int errorCode) {
-            }
-        });
-        p.setNLPModel(new com.didi.flp.FLPNlpManager.INLPModel() {
-            @Override
-            public void setNLPResultListener(com.didi.flp.FLPNlpManager.NLPResultListener l) {
-                nlp = l;
-            }
-
-            @Override
-            public void requestNLPAsync(long ts, Location location) {
-                requests.add(SystemClock.uptimeMillis());
-            }
-        });
+        client.attach(p);
         p.start();
         work.idle();
     }
@@ -218,7 +197,7 @@ public class FusionLocationProviderTest {
         assertEquals(1, requests.size());
         assertEquals(0, (int) ReflectionHelpers.getStaticField(JniUtils.class, "sQuality"));
         // a network position 1 km off: GPS is judged bad
-        nlp.onNLPResult(System.currentTimeMillis(),
+        client.nlp.onNLPResult(System.currentTimeMillis(),
                 Collections.singletonList(new NetLocation(13.415, 52.5, 20, 1)));
         work.idle();
         idle(1000);
