@@ -64,17 +64,9 @@ public class FLPLocation {
      */
     public static FLPLocation transVDRAndGPS2FLP(InternalLocation location, boolean needFusion,
                                                  int slopeStatus) {
-        FLPLocation flp = new FLPLocation();
-        flp.mLongitude = location.getLongitude();
-        flp.mLatitude = location.getLatitude();
-        flp.mAltitude = location.getAltitude();
-        flp.mAccuracy = location.getAccuracy();
-        flp.mBearing = location.getBearing();
-        flp.mSpeed = location.getSpeed();
-        flp.mTimestamp = location.getTime();
-        flp.mElapsedRealtime = location.getElapsedRealtimeNanos() / 1000000L;
-        flp.mSource = location.getProvider() == InternalLocation.PROVIDER_VDR
-                ? Const.FLP_SOURCE_VDR : Const.FLP_SOURCE_GPS;
+        FLPLocation flp = fromLocation(location.toLocation(),
+                location.getProvider() == InternalLocation.PROVIDER_VDR
+                        ? Const.FLP_SOURCE_VDR : Const.FLP_SOURCE_GPS);
         flp.mNeedFusion = needFusion;
         flp.mSlopeStatus = slopeStatus;
         flp.mVdrAngleDiffThree = location.getVdrAngleDiffThree();

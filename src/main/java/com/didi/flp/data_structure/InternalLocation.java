@@ -90,28 +90,12 @@ public class InternalLocation {
         return mLatitude;
     }
 
-    public double getAltitude() {
-        return mAltitude;
-    }
-
     public float getAccuracy() {
         return mAccuracy;
     }
 
-    public float getBearing() {
-        return mBearing;
-    }
-
-    public float getSpeed() {
-        return mSpeed;
-    }
-
     public long getTime() {
         return mTime;
-    }
-
-    public long getElapsedRealtimeNanos() {
-        return mElapsedRealtimeNanos;
     }
 
     public float getVdrBearing() {
