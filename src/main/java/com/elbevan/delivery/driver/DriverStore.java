@@ -59,21 +59,20 @@ public class DriverStore extends BaseStore {
     }
 
     /**
-     * Null is ignored, so a response with no data leaves the stored driver unchanged. The memory
-     * entry is replaced too, so getDriver returns the new driver at once.
+     * Null is ignored, so a response with no data leaves the stored driver unchanged. Saving
+     * replaces the memory entry too; if it fails the driver is kept in memory only.
      */
     public void setDriver(DriverInfo user) {
         if (user == null) {
             return;
         }
         defaultUser = user;
-        put(KEY, user);
         try {
             DiskCache.DEntry entry = new DiskCache.DEntry();
             entry.data = user.toString().getBytes("UTF-8");
             this.save(BaseApplication.getAppContext(), KEY, entry);
         } catch (Exception e) {
-            e.printStackTrace();
+            put(KEY, user);
         }
     }
 
