@@ -29,8 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The app's single source of position. While locating, GPS fixes from the system's location
  * service go to the fused location library (FusionLocationProvider), and the positions it gives
- * back are kept as the last known location and handed to the registered listeners on the main
- * thread. The library's network positions come from the system's network provider.
+ * back are moved into GCJ-02 (as the map and the stops' coordinates are), kept as the last known
+ * location and handed to the registered listeners on the main thread. The library's network positions come from the system's network provider.
  */
 public class LocationController {
     private static final String TAG = "LocationController";
@@ -167,7 +167,8 @@ public class LocationController {
             if (location == null) {
                 return;
             }
-            DIDILocation didiLocation = new DIDILocation(location.getLatitude(), location.getLongitude());
+            double[] gcj = CoordinateUtils.transform(location.getLongitude(), location.getLatitude());
+            DIDILocation didiLocation = new DIDILocation(gcj[1], gcj[0]);
             mMainHandler.post(() -> onLocation(didiLocation));
         }
 

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 
 import com.didi.flp.FLPNlpManager;
 import com.didi.flp.data_structure.NetLocation;
+import com.didi.flp.utils.CoordinateUtils;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.elbevan.delivery.TestSupport;
 
@@ -63,8 +64,10 @@ public class LocationControllerTest {
         mLm.simulateLocation(loc(LocationManager.GPS_PROVIDER, 40.1, 116.6));
         TestSupport.waitFor(() -> mController.getLastKnownLocation() != null);
         mController.unregisterLocateListener(listener);
-        assertEquals(40.1, mController.getLat(), 0.01);
-        assertEquals(116.6, mController.getLng(), 0.01);
+        // handed on in GCJ-02, as the map and the stops' coordinates are
+        double[] gcj = CoordinateUtils.transform(116.6, 40.1);
+        assertEquals(gcj[1], mController.getLat(), 1e-9);
+        assertEquals(gcj[0], mController.getLng(), 1e-9);
         assertEquals(1, heard.size());
         assertSame(mController.getLastKnownLocation(), heard.get(0));
         mController.stopLocate();

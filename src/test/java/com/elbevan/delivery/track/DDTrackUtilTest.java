@@ -4,6 +4,7 @@ import static com.elbevan.delivery.TestSupport.waitFor;
 import static com.elbevan.delivery.driver.order.CarrierTaskListActivityTest.fix;
 import static org.junit.Assert.assertEquals;
 
+import com.didi.flp.utils.CoordinateUtils;
 import com.elbevan.backend.BackendServer;
 import com.elbevan.delivery.TestSupport;
 import com.elbevan.delivery.location.LocationController;
@@ -34,7 +35,7 @@ public class DDTrackUtilTest {
         DDTrackUtil.start();
         fix(40.13, 116.65);
         waitFor(() -> server.getTrackPoints("CN005").size() == 1);
-        assertEquals(116.65, server.getTrackPoints("CN005").get(0).lng, 1e-9);
+        assertEquals(CoordinateUtils.transform(116.65, 40.13)[0], server.getTrackPoints("CN005").get(0).lng, 1e-9);
 
         DDTrackUtil.stop();
         fix(40.1301, 116.65);
@@ -42,7 +43,7 @@ public class DDTrackUtilTest {
         DDTrackUtil.start();
         fix(40.1302, 116.65);
         waitFor(() -> server.getTrackPoints("CN004").size() == 1);
-        assertEquals(40.1302, server.getTrackPoints("CN004").get(0).lat, 1e-9);
+        assertEquals(CoordinateUtils.transform(116.65, 40.1302)[1], server.getTrackPoints("CN004").get(0).lat, 1e-9);
         assertEquals(1, server.getTrackPoints("CN005").size());
     }
 }

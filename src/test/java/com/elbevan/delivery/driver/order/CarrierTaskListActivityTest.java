@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.didi.flp.utils.CoordinateUtils;
 import com.elbevan.backend.BackendServer;
 import com.elbevan.delivery.R;
 import com.elbevan.delivery.TestSupport;
@@ -69,7 +70,7 @@ public class CarrierTaskListActivityTest {
         TestSupport.stopBackend(server);
     }
 
-    /** Feeds one GPS fix (locating started with permission) and waits until it is the last known. */
+    /** Feeds one GPS fix (locating started with permission) and waits until it is the last known, in GCJ-02. */
     public static void fix(double lat, double lng) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -82,7 +83,8 @@ public class CarrierTaskListActivityTest {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        waitFor(() -> LocationController.getInstance().getLat() == lat);
+        double gcjLat = CoordinateUtils.transform(lng, lat)[1];
+        waitFor(() -> LocationController.getInstance().getLat() == gcjLat);
     }
 
     private void open(int count) throws InterruptedException {
@@ -217,7 +219,7 @@ public class CarrierTaskListActivityTest {
         task.storeLat = 40.02; // 2.2 km
         assertFalse(activity.isActionValid(task));
         assertEquals("您当前不在仓库范围内，\n请到仓后再领取任务！", toast());
-        task.storeLat = 40.005; // 560 m
+        task.storeLat = 40.005; // 670 m from the fix in GCJ-02
         assertTrue(activity.isActionValid(task));
         task.storeLat = 41.0; // 111 km, beyond the cut-off
         assertTrue(activity.isActionValid(task));
