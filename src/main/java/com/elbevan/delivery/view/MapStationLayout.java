@@ -17,12 +17,13 @@ import java.util.List;
 
 /**
  * The bottom sheet of the map mode: a pager of stop cards (DeliverPageAdapter). The listener hears
- * of the cards the user turns to, not of those set through updateList or setCurrentItem.
+ * of the cards the user turns to and of those set through setCurrentItem, not of those set through
+ * updateList.
  */
 public class MapStationLayout extends FrameLayout {
     private ViewPager mViewPager;
     private OnCardChangedListener mListener;
-    /** True while the code itself sets the card, so the change is not reported. */
+    /** True while updateList sets the card, so the change is not reported. */
     private boolean mSettingItem;
 
     public MapStationLayout(@NonNull Context context) {
@@ -70,9 +71,7 @@ public class MapStationLayout extends FrameLayout {
     }
 
     public void setCurrentItem(int index) {
-        mSettingItem = true;
         mViewPager.setCurrentItem(index);
-        mSettingItem = false;
     }
 
     public interface OnCardChangedListener {

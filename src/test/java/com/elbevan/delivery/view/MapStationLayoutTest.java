@@ -18,9 +18,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapStationLayoutTest {
-    // Only the cards the user turns to are reported, not those the code sets (no loop with the markers)
+    // The cards the user turns to and those set through setCurrentItem are reported, not those updateList sets
     @Test
-    public void reportsOnlyUserChanges() {
+    public void reportsUserAndSetCurrentItemChanges() {
         MapStationLayout layout = new MapStationLayout(RuntimeEnvironment.getApplication());
         List<Integer> heard = new ArrayList<>();
         layout.setOnCardChangedListener(heard::add);
@@ -38,6 +38,6 @@ public class MapStationLayoutTest {
         layout.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
-        assertEquals(Arrays.asList(0), heard);
+        assertEquals(Arrays.asList(1, 0), heard);
     }
 }

@@ -128,15 +128,18 @@ public class MapDeliveryDataActivityTest {
         assertEquals(sheet.getY() - 10 * density, reset.getY() + reset.getHeight(), 1);
     }
 
-    // Job 7: on return the stops are loaded again from the backend (stops without a port dropped)
+    // Job 7: on return the stops are loaded again from the backend (stops without a port dropped);
+    // a stop chosen by tapping its marker stays chosen
     @Test
     public void reloadsOnReturn() throws Exception {
         mBackend = TestSupport.startBackend();
         TestSupport.signIn();
-        ActivityController<MapDeliveryDataActivity> c = open(stop("旧", 40.1, 116.6));
+        ActivityController<MapDeliveryDataActivity> c = open(stop("旧", 40.1, 116.6), stop("新", 40.12, 116.64));
+        markers(c.get(), "新").get(0).performClick();
+        idle();
         c.pause().stop().restart().resume();
         TestSupport.waitFor(() -> markers(c.get(), "石园团点", "仁和团点").size() == 2);
         assertEquals(2, pager(c.get()).getAdapter().getCount());
-        assertEquals("石园团点", card(c.get()));
+        assertEquals("仁和团点", card(c.get()));
     }
 }
