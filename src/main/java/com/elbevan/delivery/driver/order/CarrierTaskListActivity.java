@@ -239,11 +239,12 @@ public class CarrierTaskListActivity extends BaseListActivity {
             @Override
             public void onReqSuccess(BaseModel<NoneResponse> result) {
                 hideLoading();
-                // Matches what the list load does for a TO_CAR task: the row updates at once and
-                // tracking starts if it isn't already running.
+                // Matches what the list load does for a TO_CAR task: the row updates at once, the
+                // task is stored as running and tracking starts if it isn't already running.
                 carrierTask.status = "TO_CAR";
                 mAdapter.notifyDataSetChanged();
                 AlertUtil.toastCompleted("发车成功");
+                GlobalPreferences.getInstance().setRunningTask(carrierTask.carrierNo);
                 if (!DDTrackUtil.isRunning()) {
                     DDTrackUtil.start();
                 }

@@ -135,6 +135,9 @@ public class CarrierTaskListActivityTest {
         click(3, R.id.btn_carrier_action);
         waitFor(() -> "发车成功".equals(toast()));
         assertEquals(View.GONE, view(3, R.id.btn_carrier_action).getVisibility());
+        assertEquals("CN004", GlobalPreferences.getInstance().getRunningTask());
+        fix(40.1303, 116.6545); // tracked for the started task at once
+        waitFor(() -> server.getTrackPoints("CN004").size() == 1);
 
         click(4, R.id.carrier_task_detail);
         Intent detail = next();
