@@ -79,8 +79,8 @@ public class DeliveryTaskListActivity extends BaseListActivity {
         driverRpcService.getDeliveryTaskList(carrierTask.carrierNo, new BaseRpcServiceCallback<BaseModel<ListModel<DeliveryTask>>>() {
             @Override
             public void onReqSuccess(BaseModel<ListModel<DeliveryTask>> result) {
-                if (result.data != null && result.data.mList != null && !result.data.mList.isEmpty()) {
-                    List<DeliveryTask> datas = new ArrayList<>();
+                List<DeliveryTask> datas = new ArrayList<>();
+                if (result.data != null && result.data.mList != null) {
                     for (DeliveryTask task : result.data.mList) {
                         // Stops without a port are dropped because the map page reads each task's
                         // port coordinates directly.
@@ -89,6 +89,8 @@ public class DeliveryTaskListActivity extends BaseListActivity {
                         }
                         datas.add(task);
                     }
+                }
+                if (!datas.isEmpty()) {
                     mAdapter.setData(datas);
                     getTitleBar().setRightVisible(View.VISIBLE);
                     hideEmpty();

@@ -17,6 +17,8 @@ import com.elbevan.backend.BackendServer;
 import com.elbevan.delivery.R;
 import com.elbevan.delivery.TestSupport;
 import com.elbevan.delivery.driver.order.model.CarrierTask;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -68,8 +71,18 @@ public class DeliveryTaskListActivityTest {
         assertEquals(2, ((List<?>) next.getSerializableExtra("task_list")).size());
     }
 
-    @Test // Job 6: a failed load shows its error without the map button; a missing carrier closes the page
-    public void errorAndMissingCarrier() throws Exception {
+    @Test // Job 6: stops all without a port look like an empty list; a failed load shows its error;
+    // neither shows the map button; a missing carrier closes the page
+    public void emptyErrorAndMissingCarrier() throws Exception {
+        for (JsonElement stop : ((JsonObject) ReflectionHelpers.getField(server, "mDeliveryTasks")).getAsJsonArray("CN006")) {
+            stop.getAsJsonObject().remove("port");
+        }
+        open("CN006");
+        TextView emptyView = activity.findViewById(R.id.base_list_empty);
+        waitFor(() -> emptyView.getVisibility() == View.VISIBLE);
+        assertEquals("暂无任务", emptyView.getText().toString());
+        assertEquals(View.GONE, activity.getTitleBar().getRightTextView().getVisibility());
+
         open("CN999");
         TextView empty = activity.findViewById(R.id.base_list_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
