@@ -2,10 +2,14 @@ package com.didi.flp.v2;
 
 import android.location.Location;
 
+import com.didi.flp.Const;
 import com.didi.flp.data_structure.FLPLocation;
+import com.didi.flp.data_structure.GPSInternalWrapper;
 import com.didi.flp.data_structure.NetLocation;
 import com.didi.flp.data_structure.Pos2TunnelDistResult;
 import com.didi.flp.utils.LocBufferManager;
+import com.didi.flp.v1.LocationQualityModel;
+import com.didi.flp.v1.fusion_strategy.FLPCoreController;
 import com.didi.flp.v2.entity.InternalLocation;
 import com.didi.vdr.entity.DidiVDRLocation;
 import com.didi.vdr.entity.GeoPoint;
@@ -21,8 +25,11 @@ import java.util.Map;
  * been called and no newer fix came, the newest VDR location (each given out once); a fix is a
  * jump when reaching it from the previous fix needs more than a car's speed
  * (LocBufferManager.isJump); a relative Bluetooth location moves the last output by the step
- * between the two Bluetooth locations. Models "load" when their file exists; the other inputs
- * are only kept.
+ * between the two Bluetooth locations. While the newest quality given says GPS is bad and no
+ * forceNotFusionOnBadGps came since the newest network position, a fix is fused with that
+ * position by v1's FLPCoreController rule (gate and accuracy-weighted mean) and carries the source
+ * Const.FLP_SOURCE_GPS_NLP_VDR. Models "load" when their file exists; the other inputs are only
+ * kept.
  */
 public class JniUtils {
     private static boolean sRunning;
@@ -44,8 +51,10 @@ public class JniUtils {
     private static GeoPoint[] sTunnelGeoPoints;
     private static boolean sInertialEnabled;
     private static Map<String, String> sInertialConfig;
-    private static NetLocation sNetLocation;
     private static boolean sNotFusionOnBadGps;
+    /** Keeps the newest network position and fuses fixes with it. */
+    private static final FLPCoreController sNetFusion = new FLPCoreController() {
+    };
 
     private JniUtils() {
     }
@@ -86,8 +95,9 @@ public class JniUtils {
     }
 
     /**
-     * The newest fix (with the VDR location made at its time, if any), or after lostGps the
-     * newest VDR location; null when there is nothing new.
+     * The newest fix (with the VDR location made at its time, if any), fused with the network
+     * position while GPS is bad, or after lostGps the newest VDR location; null when there is
+     * nothing new.
      */
     public static synchronized InternalLocation getFuseLocation() {
         if (sLostGps) {
@@ -106,6 +116,22 @@ public class JniUtils {
         if (sLastVdr != null && sLastVdr.ts == sLastFix.getTime()) {
             vdr = sLastVdr;
             sLastOutputVdr = sLastVdr;
+        }
+        if (sQuality == LocationQualityModel.QUALITY_BAD && !sNotFusionOnBadGps) {
+            GPSInternalWrapper fused = sNetFusion.updateGPS(
+                    new com.didi.flp.data_structure.InternalLocation(sLastFix), System.currentTimeMillis());
+            if (fused.fused_) {
+                Location location = new Location(sLastFix);
+                location.setLongitude(fused.longitude_);
+                location.setLatitude(fused.latitude_);
+                location.setAccuracy(fused.accuracy_);
+                return new InternalLocation(location, vdr) {
+                    @Override
+                    public int getSource() {
+                        return Const.FLP_SOURCE_GPS_NLP_VDR;
+                    }
+                };
+            }
         }
         return new InternalLocation(sLastFix, vdr);
     }
@@ -220,7 +246,8 @@ public class JniUtils {
     }
 
     public static synchronized void updateNetLocation(NetLocation netLocation) {
-        sNetLocation = netLocation;
+        sNetFusion.updateNetLocation(netLocation);
+        sNotFusionOnBadGps = false;
     }
 
     public static synchronized void forceNotFusionOnBadGps() {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
+import com.didi.flp.Const;
 import com.didi.flp.RecordingClient;
 import com.didi.flp.data_structure.FLPLocation;
 import com.didi.flp.data_structure.NetLocation;
@@ -79,6 +80,7 @@ public class FusionLocationProviderTest {
         for (Class<?> c : new Class<?>[]{NLPManager.class, BadGPSFusion.class, GPSQualityEstimator.class}) {
             ReflectionHelpers.setStaticField(c, "sInstance", null);
         }
+        ReflectionHelpers.setStaticField(JniUtils.class, "sQuality", 0); // the engine keeps it across starts
     }
 
     private static Location loc(String provider, double lon, float acc) {
@@ -213,5 +215,16 @@ public class FusionLocationProviderTest {
         assertEquals(2, requests.size());
         gps(13.4, 5);
         assertEquals(3, requests.size());
+        // bad fixes (accuracy 70) and a network position 15 m off: fused with it
+        client.nlp.onNLPResult(System.currentTimeMillis(),
+                Collections.singletonList(new NetLocation(13.40022, 52.5, 20, 1)));
+        work.idle();
+        for (int i = 0; i < 12; i++) {
+            idle(1000);
+            gps(13.4, 70);
+        }
+        assertEquals(Const.FLP_SOURCE_GPS_NLP_VDR, last().getSource());
+        assertEquals(13.4 + 0.00022 * 4900 / 5300, last().getLongitude(), 1e-7);
+        assertEquals(Math.sqrt(1 / (1 / 4900.0 + 1 / 400.0)), last().getAccuracy(), 1e-3);
     }
 }
