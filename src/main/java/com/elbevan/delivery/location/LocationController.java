@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's single source of position. While locating, GPS fixes from the system's location
  * service go to the fused location library (FusionLocationProvider), and the positions it gives
  * back are moved into GCJ-02 (as the map and the stops' coordinates are), kept as the last known
- * location and handed to the registered listeners on the main thread. The library's network positions come from the system's network provider.
+ * location and handed to the registered listeners on the main thread. The library's network
+ * positions come from the system's network provider.
  */
 public class LocationController {
     private static final String TAG = "LocationController";
