@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.location.*;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -26,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationControllerTest {
@@ -76,7 +79,13 @@ public class LocationControllerTest {
 
     // Job 10: network positions for the library come from the system's network provider
     @Test
-    public void nlpModelAnswersFromNetworkProvider() {
+    public void nlpModelAnswersFromNetworkProvider() throws Exception {
+        // the library sets its own result listener on its thread as it starts: let it first
+        Object provider = ReflectionHelpers.getField(mController, "mProvider");
+        Handler work = ReflectionHelpers.getField(provider, "mWorkHandler");
+        CountDownLatch started = new CountDownLatch(1);
+        work.post(started::countDown);
+        assertTrue(started.await(10, TimeUnit.SECONDS));
         FLPNlpManager.INLPModel model = ReflectionHelpers.getField(mController, "mNLPModel");
         List<Object> got = new ArrayList<>();
         model.setNLPResultListener(new FLPNlpManager.NLPResultListener() {
