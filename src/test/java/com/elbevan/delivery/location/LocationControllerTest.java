@@ -27,8 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationControllerTest {
@@ -79,13 +77,10 @@ public class LocationControllerTest {
 
     // Job 10: network positions for the library come from the system's network provider
     @Test
-    public void nlpModelAnswersFromNetworkProvider() throws Exception {
+    public void nlpModelAnswersFromNetworkProvider() {
         // the library sets its own result listener on its thread as it starts: let it first
         Object provider = ReflectionHelpers.getField(mController, "mProvider");
-        Handler work = ReflectionHelpers.getField(provider, "mWorkHandler");
-        CountDownLatch started = new CountDownLatch(1);
-        work.post(started::countDown);
-        assertTrue(started.await(10, TimeUnit.SECONDS));
+        shadowOf(((Handler) ReflectionHelpers.getField(provider, "mWorkHandler")).getLooper()).idle();
         FLPNlpManager.INLPModel model = ReflectionHelpers.getField(mController, "mNLPModel");
         List<Object> got = new ArrayList<>();
         model.setNLPResultListener(new FLPNlpManager.NLPResultListener() {
