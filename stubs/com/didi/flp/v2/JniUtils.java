@@ -28,8 +28,8 @@ import java.util.Map;
  * between the two Bluetooth locations. While the newest quality given says GPS is bad and no
  * forceNotFusionOnBadGps came since the newest network position, a fix is fused with that
  * position by v1's FLPCoreController rule (gate and accuracy-weighted mean) and carries the source
- * Const.FLP_SOURCE_GPS_NLP_VDR. Models "load" when their file exists; the other inputs are only
- * kept.
+ * Const.FLP_SOURCE_GPS_NLP_VDR. A fix's tunnel distance is the one to the line through the tunnel
+ * points. Models "load" when their file exists; the other inputs are only kept.
  */
 public class JniUtils {
     private static boolean sRunning;
@@ -160,13 +160,28 @@ public class JniUtils {
 
     /**
      * Without tunnel points set there is nothing to map on (null); else the fix is out of the
-     * tunnel unless the tunnel status is 2 (in). The distance is unknown (-1).
+     * tunnel unless the tunnel status is 2 (in), and its distance is the one to the nearest point
+     * of the line through the tunnel points (m, on a local flat projection).
      */
     public static synchronized Pos2TunnelDistResult mapPos2TunnelDist(Location location) {
         if (location == null || sTunnelGeoPoints == null || sTunnelGeoPoints.length == 0) {
             return null;
         }
-        return new Pos2TunnelDistResult(-1.0, sTunnelStatus != 2);
+        double kx = 111320 * Math.cos(Math.toRadians(location.getLatitude()));
+        double ky = 110574;
+        double dist = Double.MAX_VALUE;
+        for (int i = 0; i < sTunnelGeoPoints.length; i++) {
+            GeoPoint a = sTunnelGeoPoints[i];
+            GeoPoint b = sTunnelGeoPoints[Math.min(i + 1, sTunnelGeoPoints.length - 1)];
+            double ax = (a.mLon - location.getLongitude()) * kx;
+            double ay = (a.mLat - location.getLatitude()) * ky;
+            double dx = (b.mLon - a.mLon) * kx;
+            double dy = (b.mLat - a.mLat) * ky;
+            double len2 = dx * dx + dy * dy;
+            double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, -(ax * dx + ay * dy) / len2));
+            dist = Math.min(dist, Math.hypot(ax + t * dx, ay + t * dy));
+        }
+        return new Pos2TunnelDistResult(dist, sTunnelStatus != 2);
     }
 
     /** Whether the two newest Bluetooth locations both have a position, the newer not older. */

@@ -13,6 +13,10 @@ public class Pos2TunnelDistResult {
         mOutTunnel = outTunnel;
     }
 
+    public double getDist() {
+        return mDist;
+    }
+
     public boolean isOutTunnel() {
         return mOutTunnel;
     }

@@ -412,12 +412,12 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 return false;
             }
 
-            if (-1.0 > filterParams[2]) {
+            if (ret.getDist() > filterParams[2]) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("acc", gps.getAccuracy());
                 map.put("lon", gps.getLongitude());
                 map.put("lat", gps.getLatitude());
-                map.put("dist", -1.0);
+                map.put("dist", ret.getDist());
                 map.put("out_tunnel", ret.isOutTunnel() ? 1 : 0);
                 Omega.trackEvent("long_mm_dist_gps_in_tunnel", map);
 
@@ -425,7 +425,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                     StringUtils.toBamai(
                             String.format("filter gps:%.6f,%.6f,%.6f,%.6f",
                                     gps.getLongitude(), gps.getLatitude(),
-                                    gps.getAccuracy(), -1.0
+                                    gps.getAccuracy(), ret.getDist()
                             )
                     );
                     return true;

@@ -148,12 +148,15 @@ public class FusionLocationProviderTest {
     @Test
     public void tunnelFiltersDropBadFixesAndFixesWithoutSatellites() throws Exception {
         start(NEW + ",\"didi_vdr_filter_bad_gps\":{\"allow\":true,\"params\":{\"enable\":1,\"acc_limit\":50,"
-                + "\"mm_dist_limit\":-2}},\"flpsdk_filter_tunnel_gps_without_satellites\":{\"allow\":true,"
+                + "\"mm_dist_limit\":30}},\"flpsdk_filter_tunnel_gps_without_satellites\":{\"allow\":true,"
                 + "\"params\":{\"enable\":1,\"nSatNum\":4,\"Snr\":20}}");
         // no Bluetooth location without the absolute toggle before a system fix
         assertEquals(0, bt(13.4));
-        p.setTunnelGeoPoints(new GeoPoint[]{new GeoPoint()});
+        p.setTunnelGeoPoints(tunnel(52.5));
         p.setTunnelFlag(2);
+        assertEquals(1, gps(13.4, 80));
+        // a bad fix 55 m off the tunnel is dropped
+        p.setTunnelGeoPoints(tunnel(52.5005));
         assertEquals(0, gps(13.4, 80));
         assertEquals(1, gps(13.4, 20));
         satellites(2, 30);
@@ -165,6 +168,16 @@ public class FusionLocationProviderTest {
         satellites(2, 30);
         p.setTunnelFlag(0);
         assertEquals(1, gps(13.4, 80));
+    }
+
+    private static GeoPoint[] tunnel(double lat) {
+        GeoPoint a = new GeoPoint();
+        a.mLon = 13.4;
+        a.mLat = lat;
+        GeoPoint b = new GeoPoint();
+        b.mLon = 13.41;
+        b.mLat = lat;
+        return new GeoPoint[]{a, b};
     }
 
     private void satellites(int used, float snr) {
