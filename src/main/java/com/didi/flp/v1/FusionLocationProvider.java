@@ -382,10 +382,10 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             mVdrAngleChangeList.clear();
             mLastUpdateVdrAngleChangeTs = 0;
             if (mWorkHandler != null) {
-                // This drops every queued runnable on the work thread, including the watchdog, the
-                // delayed wifi probe, and any start(), GPS update or setter posted after this stop
-                // that has not run yet.
-                mWorkHandler.removeCallbacksAndMessages(null);
+                // Drops the watchdog and the delayed wifi probe; a start(), GPS update or setter
+                // posted after this stop still runs.
+                mWorkHandler.removeCallbacks(mRegularUpdateLocTask);
+                mWorkHandler.removeCallbacks(judgeIsOpenWifi);
             }
             mDiDiNLPManager = null;
             mLocQualityModel = null;

@@ -103,11 +103,13 @@ public class LocationQualityModel {
         handler.postDelayed(mJudgeTask, Const.QUALITY_JUDGE_INTERVAL);
     }
 
+    /** Also drops a forced judgment that has not run yet. */
     public void stopJudge() {
         mJudging = false;
         Handler handler = mWorkHandler;
         if (handler != null) {
             handler.removeCallbacks(mJudgeTask);
+            handler.removeCallbacks(mForceTask);
         }
     }
 

@@ -772,7 +772,8 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             mLastFlpLocation = null;
 
             if (mWorkHandler != null) {
-                mWorkHandler.removeCallbacksAndMessages(null);
+                mWorkHandler.removeCallbacks(mHandleLostGps);
+                mWorkHandler.removeCallbacks(mHandlerOutputBTLoc);
             }
 
             mVDRManager = null;
@@ -1187,7 +1188,9 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 mLastFlpLocation = null;
 
                 if (mWorkHandler != null) {
-                    mWorkHandler.removeCallbacksAndMessages(null);
+                    mWorkHandler.removeCallbacks(mHandleLostGps);
+                    mWorkHandler.removeCallbacks(mHandlerOutputBTLoc);
+                    mWorkHandler.removeCallbacks(mOriginCheckStopNlpTask);
                 }
 
                 mVDRManager = null;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
@@ -131,6 +132,20 @@ public class FusionLocationProviderTest {
         // weights 1/60² and 1/20²
         assertEquals(13.40045, last().getLongitude(), 1e-6);
         assertEquals(Math.sqrt(360), last().getAccuracy(), 0.01);
+    }
+
+    @Test
+    public void startRightAfterStopRunsAgain() throws Exception {
+        create(NLP);
+        run();
+        // both queued while the work thread is busy, as when a caller restarts at once
+        ((Handler) ReflectionHelpers.getField(p, "mWorkHandler")).post(() -> {
+            p.stop();
+            p.start();
+        });
+        work.idle();
+        gps(13.4, 5, 10);
+        assertEquals(1, requests.size());
     }
 
     @Test
