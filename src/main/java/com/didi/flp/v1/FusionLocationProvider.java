@@ -121,15 +121,23 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
     }
 
     /**
-     * Does nothing while running. stopInternal must already have run on the work thread. After
-     * this, mWorkHandler is null and all later posts are dropped.
+     * Quits the work thread once the calls posted before it have run (a stop() just before
+     * included), unless the provider is still running then. After that, mWorkHandler is null and
+     * all later posts are dropped.
      */
     @Override
     public void destroyFLP() {
-        if (!mIsRunning) {
-            mWorkThread.quit();
-            mWorkThread = null;
-            mWorkHandler = null;
+        if (mWorkHandler != null) {
+            mWorkHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!mIsRunning) {
+                        mWorkThread.quit();
+                        mWorkThread = null;
+                        mWorkHandler = null;
+                    }
+                }
+            });
         }
     }
 

@@ -190,10 +190,17 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     @Override
     public void destroyFLP() {
-        if (!mIsRunning) {
-            mWorkThread.quit();
-            mWorkThread = null;
-            mWorkHandler = null;
+        if (mWorkHandler != null) {
+            mWorkHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!mIsRunning) {
+                        mWorkThread.quit();
+                        mWorkThread = null;
+                        mWorkHandler = null;
+                    }
+                }
+            });
         }
     }
 

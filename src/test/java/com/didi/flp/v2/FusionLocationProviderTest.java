@@ -1,6 +1,7 @@
 package com.didi.flp.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
@@ -143,6 +145,19 @@ public class FusionLocationProviderTest {
         assertEquals(n + 1, out.size());
         assertEquals(4, last().getSource());
         assertTrue(last().getLongitude() > 13.4002);
+    }
+
+    @Test
+    public void destroyRightAfterStopEndsTheWorkThread() throws Exception {
+        start(NEW);
+        HandlerThread thread = ReflectionHelpers.getField(p, "mWorkThread");
+        ((Handler) ReflectionHelpers.getField(p, "mWorkHandler")).post(() -> {
+            p.stop();
+            p.destroyFLP();
+        });
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        p = null;
     }
 
     @Test
