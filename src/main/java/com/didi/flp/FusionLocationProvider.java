@@ -30,7 +30,7 @@ import java.util.Map;
 
       public static final int LOC_ERROR_NO_RESULT = 0;
 
-      private static FusionLocationProvider mProvider = null;
+      private static volatile FusionLocationProvider mProvider = null;
 
       /**
        * Double-checked locking builds the instance only once. The v1/v2 choice and the Context are
