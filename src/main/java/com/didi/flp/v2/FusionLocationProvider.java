@@ -825,14 +825,15 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     @Override
     public void onDriverStateChanged(int status, String traceId, String mapVersion) {
-        if (mIsRunning && mVDRManager != null) {
-            mVDRManager.setTraceUID(traceId);
+        VDRManager2 vdrManager = mVDRManager;
+        if (mIsRunning && vdrManager != null) {
+            vdrManager.setTraceUID(traceId);
             switch (status) {
                 case 1:
-                    mVDRManager.stopSensorTrace();
+                    vdrManager.stopSensorTrace();
                     break;
                 case 2:
-                    mVDRManager.startSensorTrace();
+                    vdrManager.startSensorTrace();
                     break;
             }
             StringUtils.toBamai("[FLP] --> on Driver state changed " + status);
