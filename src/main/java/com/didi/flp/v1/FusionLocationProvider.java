@@ -681,26 +681,33 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         }
 
         @Override
-        public void onNLPErr(int i) {
+        public void onNLPErr(final int i) {
             // Only error code 0 is counted. The first two increment the count; from the third on,
             // each one stops NLP and judging and schedules a single query 10 minutes later. The
-            // count is reset only by a successful result. This callback runs on the caller's
-            // thread, not the work thread.
-            if (0 == i) {
-                if (mUserHasNoWifiCount >= 2) {
-                    if (mDiDiNLPManager != null) {
-                        mDiDiNLPManager.stopContinuousLocation();
+            // count is reset only by a successful result. This callback comes on the caller's
+            // thread and is handled on the work thread, as stop is.
+            if (mWorkHandler != null) {
+                mWorkHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (0 == i) {
+                            if (mUserHasNoWifiCount >= 2) {
+                                if (mDiDiNLPManager != null) {
+                                    mDiDiNLPManager.stopContinuousLocation();
+                                }
+                                if (mLocQualityModel != null) {
+                                    mLocQualityModel.stopJudge();
+                                }
+                                StringUtils.force2Bamai("[FLP] --> Wifi Not Open " + mUserHasNoWifiCount);
+                                if (mWorkHandler != null) {
+                                    mWorkHandler.postDelayed(judgeIsOpenWifi, JUDGE_HAS_WIFI_INTERVAL);
+                                }
+                            } else {
+                                mUserHasNoWifiCount++;
+                            }
+                        }
                     }
-                    if (mLocQualityModel != null) {
-                        mLocQualityModel.stopJudge();
-                    }
-                    StringUtils.force2Bamai("[FLP] --> Wifi Not Open " + mUserHasNoWifiCount);
-                    if (mWorkHandler != null) {
-                        mWorkHandler.postDelayed(judgeIsOpenWifi, JUDGE_HAS_WIFI_INTERVAL);
-                    }
-                } else {
-                    mUserHasNoWifiCount++;
-                }
+                });
             }
         }
     };
