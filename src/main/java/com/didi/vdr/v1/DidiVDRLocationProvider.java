@@ -423,7 +423,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
         vdrLoc.pos[1] = loc.getLatitude();
         vdrLoc.pos[2] = loc.getAltitude();
         vdrLoc.posa[0] = loc.getAccuracy();
-        vdrLoc.phoa[1] = loc.getAccuracy();
+        vdrLoc.posa[1] = loc.getAccuracy();
         vdrLoc.poss[0] = 0;
         vdrLoc.poss[1] = 0;
         vdrLoc.phoa[0] = 0.f;
