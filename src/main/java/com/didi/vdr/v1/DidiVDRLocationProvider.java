@@ -237,6 +237,8 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
             OmegaUtils.trackVdrInitResult(mContext, 0, "succ", null);
         } catch (Throwable t) {
             forceBamaiLog("VDR: Failed to init VDR setTimeManagerType fail");
+            stopSensorListener();
+            VDRUtils.releaseDiDiVDR();
             mIsRunning = false;
             OmegaUtils.trackVdrInitResult(mContext, 105, "set time manager error", t);
             return;
