@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.elbevan.delivery.BR;
 import com.elbevan.delivery.R;
 
 public class FragmentCarrierProfileBindingImpl extends FragmentCarrierProfileBinding {
@@ -68,8 +69,7 @@ public class FragmentCarrierProfileBindingImpl extends FragmentCarrierProfileBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the binding id of the "carrier" variable
-        if (1 == variableId) {
+        if (BR.carrier == variableId) {
             setCarrier((com.elbevan.delivery.carrier.CarrierInfo) variable);
         }
         else {
@@ -84,7 +84,7 @@ public class FragmentCarrierProfileBindingImpl extends FragmentCarrierProfileBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.carrier);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.elbevan.delivery.BR;
 import com.elbevan.delivery.R;
 
 public class FragmentDriverProfileBindingImpl extends FragmentDriverProfileBinding {
@@ -70,8 +71,7 @@ public class FragmentDriverProfileBindingImpl extends FragmentDriverProfileBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the binding id of the "driver" variable
-        if (2 == variableId) {
+        if (BR.driver == variableId) {
             // Throws ClassCastException if the value is not a DriverInfo.
             setDriver((com.elbevan.delivery.driver.DriverInfo) variable);
         }
@@ -87,7 +87,7 @@ public class FragmentDriverProfileBindingImpl extends FragmentDriverProfileBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.driver);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.elbevan.delivery.BR;
 import com.elbevan.delivery.R;
 
 public class ItemHomeAppBindingImpl extends ItemHomeAppBinding {
@@ -60,8 +61,7 @@ public class ItemHomeAppBindingImpl extends ItemHomeAppBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3 is the binding id of the "item" variable
-        if (3 == variableId) {
+        if (BR.item == variableId) {
             // Throws ClassCastException if the value is not a HomeAppItem.
             setItem((com.elbevan.delivery.app.home.HomeAppItem) variable);
         }
@@ -77,7 +77,7 @@ public class ItemHomeAppBindingImpl extends ItemHomeAppBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

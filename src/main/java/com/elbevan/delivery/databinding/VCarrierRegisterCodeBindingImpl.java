@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.elbevan.delivery.BR;
 import com.elbevan.delivery.R;
 
 public class VCarrierRegisterCodeBindingImpl extends VCarrierRegisterCodeBinding {
@@ -59,8 +60,7 @@ public class VCarrierRegisterCodeBindingImpl extends VCarrierRegisterCodeBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 5 is the binding id of the "user" variable
-        if (5 == variableId) {
+        if (BR.user == variableId) {
             setUser((com.elbevan.delivery.carrier.CarrierInfo) variable);
         }
         else {
