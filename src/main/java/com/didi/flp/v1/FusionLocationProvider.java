@@ -267,30 +267,30 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
     }
 
     @Override
-    public void setVDRInertialConfig(final boolean allowVDR, final Map<String, String> map) {
+    public void setVDRInertialConfig(final boolean isInertialEnabled, final Map<String, String> inertialConfig) {
         if (mWorkHandler != null) {
             mWorkHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setVDRInertialConfigInternal(allowVDR, map);
+                    setVDRInertialConfigInternal(isInertialEnabled, inertialConfig);
                 }
             });
         }
     }
 
-    private void setVDRInertialConfigInternal(boolean allowVDR, Map<String, String> inertialConfig) {
+    private void setVDRInertialConfigInternal(boolean isInertialEnabled, Map<String, String> inertialConfig) {
         if (mVDRManager != null) {
-            mVDRManager.setVDRInertialConfig(allowVDR, inertialConfig);
+            mVDRManager.setVDRInertialConfig(isInertialEnabled, inertialConfig);
         }
     }
 
     @Override
-    public void updateGPS(final Location _location) {
+    public void updateGPS(final Location location) {
         if (mWorkHandler != null) {
             mWorkHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    updateGPSInternal(_location);
+                    updateGPSInternal(location);
                 }
             });
         }
@@ -416,31 +416,31 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         }
     }
 
-    private void updateGPSInternal(Location _location) {
+    private void updateGPSInternal(Location location) {
         // Not running: forward the raw GPS fix unchanged
         if (!mIsRunning && mListener != null) {
-            mListener.onLocationChanged(FLPLocation.transOriginGPS2FLP(_location));
+            mListener.onLocationChanged(FLPLocation.transOriginGPS2FLP(location));
             return;
         }
-        if (mIsRunning && _location != null && mListener != null) {
+        if (mIsRunning && location != null && mListener != null) {
             if (mWorkHandler != null) {
                 // Cancelled on every fix and re-posted below, so the watchdog counts from the
                 // latest fix.
                 mWorkHandler.removeCallbacks(mRegularUpdateLocTask);
             }
-            mVDRManager.updateGPS(_location);
+            mVDRManager.updateGPS(location);
 
-            mNewestGPSLocation = _location;
+            mNewestGPSLocation = location;
             mNewestGPSUpdateLocalTS = System.currentTimeMillis();
 
             // While VDR output is enabled, GPS fixes only feed VDR; the VDR listener emits the
             // location instead.
             if(!mCanOutPutVDR) {
-                locationOutPutStrategy(new InternalLocation(_location));
+                locationOutPutStrategy(new InternalLocation(location));
             }
 
             mLastGpsUpdateTs = System.currentTimeMillis();
-            updateQueryInterval(_location);
+            updateQueryInterval(location);
             if (mWorkHandler != null) {
                 mWorkHandler.postDelayed(mRegularUpdateLocTask, 1200L);
             }
@@ -449,7 +449,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             // The "listener" prop is true when the listener is missing.
             HashMap<String, Object> propsMap = new HashMap<>();
             propsMap.put("running", String.valueOf(mIsRunning));
-            propsMap.put("loc_null", String.valueOf(_location == null));
+            propsMap.put("loc_null", String.valueOf(location == null));
             propsMap.put("listener", String.valueOf(mListener == null));
             OmegaSDK.trackEvent("flp_update_gps_error", propsMap);
         }
@@ -545,27 +545,27 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         }
 
         @Override
-        public void onLocationError(int i) {
+        public void onLocationError(int errorCode) {
             HashMap<String, Object> propsMap = new HashMap<>();
-            propsMap.put("errCode", String.valueOf(i));
+            propsMap.put("errCode", String.valueOf(errorCode));
             propsMap.put("newestTS", String.valueOf(mNewestGPSUpdateLocalTS));
             OmegaSDK.trackEvent("vdr_loc_error", propsMap);
         }
     };
 
-    private void locationOutPutStrategy(InternalLocation _location) {
+    private void locationOutPutStrategy(InternalLocation location) {
 
-        Location oLoc = _location.toLocation();
+        Location oLoc = location.toLocation();
 
         // The NLP manager, quality model and no-fusion controller are fed before the output is
         // built, so their state includes this fix.
         mDiDiNLPManager.setNewestLocation(oLoc);
 
-        mLocQualityModel.updateGPS(_location);
+        mLocQualityModel.updateGPS(location);
 
         long now = System.currentTimeMillis();
-        mFLPCoreController.updateGPS4NoFusion(_location, now);
-        double[] cLonLat = CoordinateUtils.transform(_location.getLongitude(), _location.getLatitude());
+        mFLPCoreController.updateGPS4NoFusion(location, now);
+        double[] cLonLat = CoordinateUtils.transform(location.getLongitude(), location.getLatitude());
         mFLPCoreController.updateLastLonLat(cLonLat[0], cLonLat[1]);
 
         FLPLocation fLoc;
@@ -575,27 +575,27 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         if (mNeedFusion && oLoc.getProvider().equals(LocationManager.GPS_PROVIDER)) {
             mApplyFusion = ApolloProxy.getInstance().requestAllowFusion();
             if (mApplyFusion) {
-                GPSInternalWrapper ret = mFLPCoreController.updateGPS(_location, now);
-                fLoc = FLPLocation.transFusedLocation2FLP(ret, _location, ret.fused_, mSlopeStatus);
+                GPSInternalWrapper ret = mFLPCoreController.updateGPS(location, now);
+                fLoc = FLPLocation.transFusedLocation2FLP(ret, location, ret.fused_, mSlopeStatus);
             } else {
-                fLoc = FLPLocation.transVDRAndGPS2FLP(_location, mNeedFusion, mSlopeStatus);
+                fLoc = FLPLocation.transVDRAndGPS2FLP(location, mNeedFusion, mSlopeStatus);
             }
             StringUtils.force2Bamai("[FLP] --> needFusion at " + oLoc.getTime() + "||" + mNeedFusion + "||" + mApplyFusion + "||" + fLoc.toString());
         } else {
-            fLoc = FLPLocation.transVDRAndGPS2FLP(_location, mNeedFusion, mSlopeStatus);
+            fLoc = FLPLocation.transVDRAndGPS2FLP(location, mNeedFusion, mSlopeStatus);
             mFLPCoreController.clearHistory();
         }
-        if (_location.getVdrBearing() >= 0 || _location.getStaticStatus() >= 0) {
-            float decision_bearing = _location.getVdrBearing();
+        if (location.getVdrBearing() >= 0 || location.getStaticStatus() >= 0) {
+            float decision_bearing = location.getVdrBearing();
             // A bearing of exactly 0 is reported as 360. When only the static status is
             // non-negative, a negative bearing is copied as it is.
             fLoc.setVdrBearing(decision_bearing == 0 ? 360.0f : decision_bearing);
-            fLoc.setVdrBearingConfidence(_location.getVdrBearingConfidence());
-            fLoc.setStaticStatus(_location.getStaticStatus());
+            fLoc.setVdrBearingConfidence(location.getVdrBearingConfidence());
+            fLoc.setStaticStatus(location.getStaticStatus());
         }
 
-        if (_location.getProvider() == 2) {
-            fLoc.setVdrAllSceneConfidence4Use(_location.getVdrAllSceneConfidence4Use());
+        if (location.getProvider() == 2) {
+            fLoc.setVdrAllSceneConfidence4Use(location.getVdrAllSceneConfidence4Use());
         }
         if (mListener != null) {
             if (fLoc != null) {
@@ -659,7 +659,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     private com.didi.flp.FLPNlpManager.NLPResultListener mNLRListener = new com.didi.flp.FLPNlpManager.NLPResultListener() {
         @Override
-        public void onNLPResult(final long timeStamp, final List<NetLocation> neLList) {
+        public void onNLPResult(final long timeStamp, final List<NetLocation> netLocations) {
             // Results are dropped when queries are disabled. A result resets the no-wifi count and
             // restarts continuous location and judging, which is how the delayed probe resumes
             // normal querying.
@@ -674,14 +674,14 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                         if (mLocQualityModel != null) {
                             mLocQualityModel.startJudge();
                         }
-                        updateNetworkLocation_(timeStamp, neLList);
+                        updateNetworkLocation(timeStamp, netLocations);
                     }
                 });
             }
         }
 
         @Override
-        public void onNLPErr(final int i) {
+        public void onNLPErr(final int errCode) {
             // Only error code 0 is counted. The first two increment the count; from the third on,
             // each one stops NLP and judging and schedules a single query 10 minutes later. The
             // count is reset only by a successful result. This callback comes on the caller's
@@ -690,7 +690,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 mWorkHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (0 == i) {
+                        if (0 == errCode) {
                             if (mUserHasNoWifiCount >= 2) {
                                 if (mDiDiNLPManager != null) {
                                     mDiDiNLPManager.stopContinuousLocation();
@@ -759,7 +759,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
     };
 
 
-    private void updateNetworkLocation_(long ts, List<NetLocation> l) {
+    private void updateNetworkLocation(long ts, List<NetLocation> l) {
         // An empty batch is ignored. Only the highest-confidence point is used, and only if
         // LocBuffer does not flag it as a jump. Its timestamp is replaced with the batch time.
         if (l.size() > 0) {
@@ -787,12 +787,12 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
     }
 
     @Override
-    public void onDriverStateChanged(int i, String s, String s1) {
+    public void onDriverStateChanged(int driverState, String orderID, String deviceID) {
         // Runs on the caller's thread. The trace UID is set for every state; 1 stops and 2 starts
         // the sensor trace.
         if (mIsRunning && mVDRManager != null) {
-            mVDRManager.setTraceUID(s);
-            switch (i) {
+            mVDRManager.setTraceUID(orderID);
+            switch (driverState) {
                 case 1:
                     mVDRManager.stopSensorTrace();
                     break;
@@ -802,7 +802,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 default:
                     break;
             }
-            StringUtils.toBamai("[FLP] --> on Driver state changed " + i);
+            StringUtils.toBamai("[FLP] --> on Driver state changed " + driverState);
         }
     }
 

@@ -671,20 +671,20 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
 
     @Override
-    public void setVDRInertialConfig(final boolean parseLogdata, final Map<String, String> configEntryDataMap) {
+    public void setVDRInertialConfig(final boolean isInertialEnabled, final Map<String, String> inertialConfig) {
         if (mWorkHandler != null) {
             mWorkHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setVDRInertialConfigInternal(parseLogdata, configEntryDataMap);
+                    setVDRInertialConfigInternal(isInertialEnabled, inertialConfig);
                 }
             });
         }
     }
 
-    private void setVDRInertialConfigInternal(boolean parseLogdata, Map<String, String> configEntryDataMap) {
+    private void setVDRInertialConfigInternal(boolean isInertialEnabled, Map<String, String> inertialConfig) {
         try {
-            JniUtils.setInertialConfig(parseLogdata, configEntryDataMap);
+            JniUtils.setInertialConfig(isInertialEnabled, inertialConfig);
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
@@ -1030,10 +1030,10 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 }
 
                 try {
-                    boolean initRet1 = JniUtils.initModel(modelBaseDirPath + "gps_quality_flp4.model");
-                    boolean initRet2 = JniUtils.initObsModel(modelBaseDirPath + "obs_flp4.model");
-                    StringUtils.toBamai("quality model" + modelBaseDirPath + " , " + initRet1
-                            + " , " + initRet2);
+                    boolean qualityInit = JniUtils.initModel(modelBaseDirPath + "gps_quality_flp4.model");
+                    boolean obsInit = JniUtils.initObsModel(modelBaseDirPath + "obs_flp4.model");
+                    StringUtils.toBamai("quality model" + modelBaseDirPath + " , " + qualityInit
+                            + " , " + obsInit);
                 } catch (Throwable throwable) {
                     StringUtils.force2Bamai("quality model" + modelBaseDirPath + " , " + throwable.toString());
                 }
