@@ -192,7 +192,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         if (mIsRunning && mVDRManager != null) {
             mVDRManager.setMMInfo(linkInfo);
         }
-        if (mTunnelFlag == 1 || mTunnelFlag == 2) {
+        if (mTunnelFlag == TUNNEL_STATUS_READY || mTunnelFlag == TUNNEL_STATUS_IN) {
             StringUtils.toBamai("[FLP] --> set MM info " + mIsRunning + " , " + linkInfo.mPlanLinkID);
         }
         // Stored even when not running, and read without posting through getLastMMInfo.
@@ -217,7 +217,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             mTunnelFlag = tunnelFlag;
             mVDRManager.setTunnelFlag(mTunnelFlag);
         }
-        if (mTunnelFlag == 1 || mTunnelFlag == 2) {
+        if (mTunnelFlag == TUNNEL_STATUS_READY || mTunnelFlag == TUNNEL_STATUS_IN) {
             StringUtils.toBamai("[FLP] --> set tunnel flag " + mIsRunning + " , " + tunnelFlag + " , " + mTunnelFlag);
         }
     }
@@ -357,8 +357,8 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                     StringUtils.force2Bamai("[FLP] --> Start error : Model Base Dir Path Get Error!!");
                 } else {
                     try {
-                        boolean qualityInit = JniUtils.initModel(modelBaseDirPath + "gps_quality_flp4.model");
-                        boolean obsInit = JniUtils.initObsModel(modelBaseDirPath + "obs_flp4.model");
+                        boolean qualityInit = JniUtils.initModel(modelBaseDirPath + Const.qualityModelName);
+                        boolean obsInit = JniUtils.initObsModel(modelBaseDirPath + Const.obsModelName);
                         StringUtils.toBamai("quality model" + modelBaseDirPath + " , " + qualityInit + " , " + obsInit);
                     } catch (Throwable mie) {
                         StringUtils.force2Bamai("quality model" + modelBaseDirPath + " , " + mie.toString());
@@ -406,7 +406,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             isFirstGetVDR = true;
             mUserHasNoWifiCount = 0;
             mLastGpsUpdateTs = 0L;
-            mTunnelFlag = 0;
+            mTunnelFlag = TUNNEL_STATUS_EXIT;
 
             mNeedFusion = false;
             mCanOutPutVDR = false;
@@ -451,7 +451,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             propsMap.put("running", String.valueOf(mIsRunning));
             propsMap.put("loc_null", String.valueOf(location == null));
             propsMap.put("listener", String.valueOf(mListener == null));
-            OmegaSDK.trackEvent("flp_update_gps_error", propsMap);
+            OmegaSDK.trackEvent(Const.OG_FLP_UPDATE_GPS_ERROR, propsMap);
         }
     }
 
@@ -549,7 +549,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             HashMap<String, Object> propsMap = new HashMap<>();
             propsMap.put("errCode", String.valueOf(errorCode));
             propsMap.put("newestTS", String.valueOf(mNewestGPSUpdateLocalTS));
-            OmegaSDK.trackEvent("vdr_loc_error", propsMap);
+            OmegaSDK.trackEvent(Const.OG_VDR_LOC_ERROR, propsMap);
         }
     };
 
@@ -594,14 +594,14 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             fLoc.setStaticStatus(location.getStaticStatus());
         }
 
-        if (location.getProvider() == 2) {
+        if (location.getProvider() == InternalLocation.PROVIDER_VDR) {
             fLoc.setVdrAllSceneConfidence4Use(location.getVdrAllSceneConfidence4Use());
         }
         if (mListener != null) {
             if (fLoc != null) {
                 mListener.onLocationChanged(fLoc);
             } else {
-                mListener.onLocationError(0);
+                mListener.onLocationError(LOC_ERROR_NO_RESULT);
             }
         }
         // Starts continuous NLP on the first output after start or after the watchdog fired, but
@@ -690,7 +690,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 mWorkHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (0 == errCode) {
+                        if (FLPNlpManager.REQUEST_ERROR_NO_WIFI == errCode) {
                             if (mUserHasNoWifiCount >= 2) {
                                 if (mDiDiNLPManager != null) {
                                     mDiDiNLPManager.stopContinuousLocation();
@@ -730,10 +730,10 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         public void onLocationQualityChanged(float quality) {
             // Only exactly 1.0 or 0.0 switches mode. Any other value just re-sends the current
             // interval.
-            if (quality == 1.0F) {
+            if (quality == LocationQualityModel.QUALITY_BAD) {
                 mNeedFusion = true;
                 mInterval = mFusionInterval;
-            } else if (quality == 0.0F) {
+            } else if (quality == LocationQualityModel.QUALITY_GOOD) {
                 mNeedFusion = false;
                 mInterval = mNormalInterval;
             }
@@ -793,10 +793,10 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         if (mIsRunning && mVDRManager != null) {
             mVDRManager.setTraceUID(orderID);
             switch (driverState) {
-                case 1:
+                case ORDER_STATE_DRIVER_OFFLINE:
                     mVDRManager.stopSensorTrace();
                     break;
-                case 2:
+                case ORDER_STATE_GET_ORDER:
                     mVDRManager.startSensorTrace();
                     break;
                 default:
@@ -843,7 +843,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     private String copyModel() {
         String base = "";
-        File externalFilesDir = mContext.getExternalFilesDir((String) null);
+        File externalFilesDir = mContext.getExternalFilesDir(null);
         if (null != externalFilesDir) {
             // Ends with a slash so model file names can be appended. The result stays empty
             // without external storage, and then start refuses to run.

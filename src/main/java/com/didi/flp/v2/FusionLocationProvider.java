@@ -151,7 +151,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
             Location lastBluetoothLoc = mBluetoothLocList.get(1);
             long lastBTLocTimeMs = lastBluetoothLoc.getExtras().
-                    getLong("didi_bt_loc_elapsed_realtime");
+                    getLong(Const.KEY_BT_LOCATION_ELAPSED_REALTIME);
             if (SystemClock.elapsedRealtime() - lastBTLocTimeMs > BT_LOC_SWITCH_VALID_GAP_TIME_MS) {
                 StringUtils.toBamai("[FLP] last bluetooth location time > " + BT_LOC_SWITCH_VALID_GAP_TIME_MS);
                 return;
@@ -237,8 +237,8 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             }
 
             try {
-                boolean initRankModel = JniUtils.setGpsQualityEstimateRankModel(modelBaseDirPath + "rank_link_v5.model");
-                boolean initRecallModel = JniUtils.setGpsQualityEstimateRecallModel(modelBaseDirPath + "recall_link_v4.model");
+                boolean initRankModel = JniUtils.setGpsQualityEstimateRankModel(modelBaseDirPath + Const.NEW_BAD_GPS_RANK_MODEL);
+                boolean initRecallModel = JniUtils.setGpsQualityEstimateRecallModel(modelBaseDirPath + Const.NEW_BAD_GPS_RECALL_MODEL);
                 StringUtils.toBamai("quality model" + modelBaseDirPath + " , " + initRankModel
                         + " , " + initRecallModel);
             } catch (Throwable throwable) {
@@ -330,7 +330,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 return;
             }
 
-            if (mTunnelFlag == 2 && filterTunnelGpsWithoutSatellites(originLocation)) {
+            if (mTunnelFlag == TUNNEL_STATUS_IN && filterTunnelGpsWithoutSatellites(originLocation)) {
                 return;
             }
 
@@ -369,7 +369,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             map.put("running", String.valueOf(mIsRunning));
             map.put("loc_null", String.valueOf(originLocation == null));
             map.put("listener", String.valueOf(mListener == null));
-            OmegaSDK.trackEvent("flp_update_gps_error", map);
+            OmegaSDK.trackEvent(Const.OG_FLP_UPDATE_GPS_ERROR, map);
         }
     }
 
@@ -387,12 +387,12 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
     }
 
     private long getLocationElapsedRealtime(Location location) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return location.getElapsedRealtimeNanos();
         }
         if (LocUtils.isBluetoothLocation(location)) {
             return location.getExtras().
-                    getLong("didi_bt_loc_elapsed_realtime") * 1000000;
+                    getLong(Const.KEY_BT_LOCATION_ELAPSED_REALTIME) * 1000000;
         }
         return SystemClock.elapsedRealtime() * 1000000;
     }
@@ -407,7 +407,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             mLoggedFilterParams = true;
         }
 
-        if (mTunnelFlag == 2 && filterParams[0] == 1) {
+        if (mTunnelFlag == TUNNEL_STATUS_IN && filterParams[0] == 1) {
             Pos2TunnelDistResult ret = null;
             try {
                 ret = JniUtils.mapPos2TunnelDist(gps);
@@ -491,9 +491,9 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             if (location.getExtras() == null) {
                 location.setExtras(new Bundle());
             }
-            location.getExtras().putInt("didi_fix_satellite_num",
+            location.getExtras().putInt(Const.KEY_FIX_SATELLITE_NUM,
                     mGpsStatusWrapper.getFixSatelliteNum());
-            location.getExtras().putFloat("didi_signal_level",
+            location.getExtras().putFloat(Const.KEY_SIGNAL_LEVEL,
                     mGpsStatusWrapper.getGpsSignalLevel());
             JniUtils.updateGpsV2(location, getLocationElapsedRealtime(location));
         } catch (Throwable ex) {
@@ -571,8 +571,8 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         if (mIsRunning && mVDRManager != null) {
             mVDRManager.setMMInfo(vdrLinkInfo);
         }
-        if (mTunnelFlag == 1 ||
-                mTunnelFlag == 2) {
+        if (mTunnelFlag == TUNNEL_STATUS_READY ||
+                mTunnelFlag == TUNNEL_STATUS_IN) {
             StringUtils.toBamai("[FLP] --> set MM info " + mIsRunning + " , " + vdrLinkInfo.mPlanLinkID);
         }
 
@@ -611,8 +611,8 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         if (mVDRManager != null) {
             mVDRManager.setTunnelFlag(flag);
         }
-        if (mTunnelFlag == 1 ||
-                mTunnelFlag == 2) {
+        if (mTunnelFlag == TUNNEL_STATUS_READY ||
+                mTunnelFlag == TUNNEL_STATUS_IN) {
             StringUtils.toBamai("[FLP] --> set tunnel flag " + mIsRunning + " , "
                     + flag + " , " + mTunnelFlag);
         }
@@ -785,7 +785,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
             mVDRManager = null;
 
-            mTunnelFlag = 0;
+            mTunnelFlag = TUNNEL_STATUS_EXIT;
 
             mSlopeStatus = 0;
 
@@ -829,10 +829,10 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         if (mIsRunning && vdrManager != null) {
             vdrManager.setTraceUID(traceId);
             switch (status) {
-                case 1:
+                case ORDER_STATE_DRIVER_OFFLINE:
                     vdrManager.stopSensorTrace();
                     break;
-                case 2:
+                case ORDER_STATE_GET_ORDER:
                     vdrManager.startSensorTrace();
                     break;
             }
@@ -872,11 +872,11 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
     }
 
     private void updateBluetoothLocInternal(Location location) {
-        if (mTunnelFlag != 0 && !mUsedBluetoothLocInTunnel) {
+        if (mTunnelFlag != TUNNEL_STATUS_EXIT && !mUsedBluetoothLocInTunnel) {
             return;
         }
 
-        if (!mUsedBluetoothLocExitingTunnel && mPreviousTunnelFlag == 2 && mTunnelFlag == 0) {
+        if (!mUsedBluetoothLocExitingTunnel && mPreviousTunnelFlag == TUNNEL_STATUS_IN && mTunnelFlag == TUNNEL_STATUS_EXIT) {
             mIsReceiveBtLoc = false;
             return;
         }
@@ -891,10 +891,10 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             return;
         }
 
-        locExtras.putInt("didi_gps_source", 11);
+        locExtras.putInt(Const.KEY_GPS_SOURCE, Const.GPS_SOURCE_BLUETOOTH_ABSOLUTE);
 
-        byte type = locExtras.getByte("didi_bt_loc_source");
-        if (type != 0 && type != 1) {
+        byte type = locExtras.getByte(Const.KEY_BT_LOCATION_SOURCE);
+        if (type != Const.BLUETOOTH_SOURCE_GPS && type != Const.BLUETOOTH_SOURCE_FLP_GPS) {
             return;
         }
 
@@ -922,7 +922,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         }
         Location curBtLoc = mBluetoothLocList.get(1);
         long btLocTimestamp = curBtLoc.getExtras().
-                getLong("didi_bt_loc_elapsed_realtime");
+                getLong(Const.KEY_BT_LOCATION_ELAPSED_REALTIME);
         try {
             if (JniUtils.useBtLoc(mBluetoothLocList)) {
                 Location location = JniUtils.getRelativeBtLocation(mBluetoothLocList, mLastFlpLocation);
@@ -934,12 +934,12 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 StringUtils.toBamai("[FLP] outputBluetoothRelativeLoc: bluetooth relative location :" +
                         location.toString());
                 location.setExtras(new Bundle());
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     location.setElapsedRealtimeNanos(curBtLoc.getElapsedRealtimeNanos());
                 }
-                location.getExtras().putByte("didi_bt_loc_source", (byte) 0);
-                location.getExtras().putLong("didi_bt_loc_elapsed_realtime", btLocTimestamp);
-                location.getExtras().putInt("didi_gps_source", 12);
+                location.getExtras().putByte(Const.KEY_BT_LOCATION_SOURCE, Const.BLUETOOTH_SOURCE_GPS);
+                location.getExtras().putLong(Const.KEY_BT_LOCATION_ELAPSED_REALTIME, btLocTimestamp);
+                location.getExtras().putInt(Const.KEY_GPS_SOURCE, Const.GPS_SOURCE_BLUETOOTH_RELATIVE);
                 updateGPSInternal(location);
 
             }
@@ -1030,8 +1030,8 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 }
 
                 try {
-                    boolean qualityInit = JniUtils.initModel(modelBaseDirPath + "gps_quality_flp4.model");
-                    boolean obsInit = JniUtils.initObsModel(modelBaseDirPath + "obs_flp4.model");
+                    boolean qualityInit = JniUtils.initModel(modelBaseDirPath + Const.qualityModelName);
+                    boolean obsInit = JniUtils.initObsModel(modelBaseDirPath + Const.obsModelName);
                     StringUtils.toBamai("quality model" + modelBaseDirPath + " , " + qualityInit
                             + " , " + obsInit);
                 } catch (Throwable throwable) {
@@ -1098,7 +1098,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                     return;
                 }
 
-                if (mTunnelFlag == 2 && filterTunnelGpsWithoutSatellites(originLocation)) {
+                if (mTunnelFlag == TUNNEL_STATUS_IN && filterTunnelGpsWithoutSatellites(originLocation)) {
                     return;
                 }
 
@@ -1159,7 +1159,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 map.put("running", String.valueOf(mIsRunning));
                 map.put("loc_null", String.valueOf(originLocation == null));
                 map.put("listener", String.valueOf(mListener == null));
-                OmegaSDK.trackEvent("flp_update_gps_error", map);
+                OmegaSDK.trackEvent(Const.OG_FLP_UPDATE_GPS_ERROR, map);
             }
         }
 
@@ -1171,9 +1171,9 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 if (location.getExtras() == null) {
                     location.setExtras(new Bundle());
                 }
-                location.getExtras().putInt("didi_fix_satellite_num",
+                location.getExtras().putInt(Const.KEY_FIX_SATELLITE_NUM,
                         mGpsStatusWrapper.getFixSatelliteNum());
-                location.getExtras().putFloat("didi_signal_level",
+                location.getExtras().putFloat(Const.KEY_SIGNAL_LEVEL,
                         mGpsStatusWrapper.getGpsSignalLevel());
                 JniUtils.updateGps(location, getLocationElapsedRealtime(location));
             } catch (Throwable ex) {
@@ -1210,7 +1210,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                     StringUtils.force2Bamai("[FLP] --> model free exception : " + throwable.toString());
                 }
 
-                mTunnelFlag = 0;
+                mTunnelFlag = TUNNEL_STATUS_EXIT;
 
                 mSlopeStatus = 0;
 
