@@ -47,7 +47,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
     private float mVersion = 0; // vdr算法版本号
     private long mTimestampUs = 0; // 系统时间戳
     private boolean mIsRunning; // 整个SDK是否正在运行
-    private int mSensorDelay = 20000; // vdr特性采样率
+    private int mSensorDelay = VDRSensorManager.SENSOR_DELAY_US; // vdr特性采样率
     private List<Float> mAcceTimeGaps = new ArrayList<Float>(); // 用于记录陀螺仪与加速度的时间戳间隔，当时间戳错误时用于估计时间戳
     private List<Float> mGyroscopeTimeGaps = new ArrayList<Float>(); // 用于记录陀螺仪与加速度的时间戳间隔，当时间戳错误时用于估计时间戳
     private float mAcceEstimatedGap = -1; // 加速度特性估计的采样间隔，当时间戳异常的时候用于矫正
@@ -220,7 +220,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
             forceBamaiLog("VDR: Failed to init VDR:\n" + Log.getStackTraceString(t));
             // An init exception is mapped to Integer.MIN_VALUE, so the single negative-version
             // check below covers both a thrown error and a negative version.
-            mVersion = -2147483648;
+            mVersion = Integer.MIN_VALUE;
         }
 
         if (mVersion < 0) {
@@ -710,7 +710,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
      **/
     private void updateAcceleration(float[] sensor) {
         // 无效数据
-        if (sensor[3] == 2147483647) {
+        if (sensor[3] == VDRSensorManager.INVALID_GAP) {
             // The int max value marks an unusable sample. It returns before the last system time
             // is updated, so the next system-time correction spans the skipped samples too.
             return;
@@ -780,7 +780,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
      **/
     private void updateGyroscope(float[] sensor) {
         // 无效数据
-        if (sensor[3] == 2147483647) {
+        if (sensor[3] == VDRSensorManager.INVALID_GAP) {
             return;
         }
 
@@ -895,7 +895,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
     private void updatePressure(float[] sensor) {
 
         // 无效数据
-        if (sensor[3] == 2147483647) {
+        if (sensor[3] == VDRSensorManager.INVALID_GAP) {
             return;
         }
 
@@ -932,7 +932,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
      * Below API 17 the current elapsed realtime is used instead of the fix's own stamp.
      */
     private long getSystemLocationElapsedRealtime(Location location) {
-        if (location == null || Build.VERSION.SDK_INT < 17) {
+        if (location == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return SystemClock.elapsedRealtime();
         } else {
             return location.getElapsedRealtimeNanos() / 1000000;
