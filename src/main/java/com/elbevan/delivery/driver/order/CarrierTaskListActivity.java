@@ -69,11 +69,11 @@ public class CarrierTaskListActivity extends BaseListActivity {
                 // without an action.
                 case R.id.btn_carrier_action:
                     if (carrierTask != null) {
-                        if ("WAIT_ACCEPT".equalsIgnoreCase(carrierTask.status)) {
+                        if (CarrierTask.STATUS_WAIT_ACCEPT.equalsIgnoreCase(carrierTask.status)) {
                             handleWaitAccept(carrierTask);
-                        } else if ("AUDIT".equalsIgnoreCase(carrierTask.status)) {
+                        } else if (CarrierTask.STATUS_AUDIT.equalsIgnoreCase(carrierTask.status)) {
                             handleCheckGoods(carrierTask);
-                        } else if ("PICK".equalsIgnoreCase(carrierTask.status)) {
+                        } else if (CarrierTask.STATUS_PICK.equalsIgnoreCase(carrierTask.status)) {
                             handleStartDelivery(carrierTask);
                         }
                     }
@@ -132,7 +132,7 @@ public class CarrierTaskListActivity extends BaseListActivity {
                     // it isn't already running.
                     GlobalPreferences.getInstance().setRunningTask(null);
                     for (CarrierTask carrierTask : result.data.mList) {
-                        if ("TO_CAR".equals(carrierTask.status)) {
+                        if (CarrierTask.STATUS_TO_CAR.equals(carrierTask.status)) {
                             GlobalPreferences.getInstance().setRunningTask(carrierTask.carrierNo);
                             if (!DDTrackUtil.isRunning()) {
                                 DDTrackUtil.start();
@@ -218,7 +218,7 @@ public class CarrierTaskListActivity extends BaseListActivity {
                 hideLoading();
                 // Status is changed locally so the button switches to the check action without a
                 // reload.
-                carrierTask.status = "AUDIT";
+                carrierTask.status = CarrierTask.STATUS_AUDIT;
                 mAdapter.notifyDataSetChanged();
                 AlertUtil.toastCompleted("线路任务接收成功");
             }
@@ -241,7 +241,7 @@ public class CarrierTaskListActivity extends BaseListActivity {
                 hideLoading();
                 // Matches what the list load does for a TO_CAR task: the row updates at once, the
                 // task is stored as running and tracking starts if it isn't already running.
-                carrierTask.status = "TO_CAR";
+                carrierTask.status = CarrierTask.STATUS_TO_CAR;
                 mAdapter.notifyDataSetChanged();
                 AlertUtil.toastCompleted("发车成功");
                 GlobalPreferences.getInstance().setRunningTask(carrierTask.carrierNo);

@@ -23,8 +23,6 @@ import com.elbevan.delivery.net.DDRpcServiceHelper;
 import com.elbevan.delivery.widget.GridItemDecoration;
 import com.elbevan.delivery.widget.RecycleItemClick;
 
-import java.io.Serializable;
-
 /**
  * Lists the warehouses for the driver's supplierId and returns the tapped one to the caller as the
  * "warehouse" extra.
@@ -55,7 +53,7 @@ public class ChooseWarehouseActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The key and the Serializable type must match what SignActivity.onActivityResult
                 // reads back.
-                intent.putExtra("warehouse", (Serializable) adapter.getItemData(position));
+                intent.putExtra("warehouse", adapter.getItemData(position));
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

@@ -65,7 +65,7 @@ public class SignActivity extends BaseActivity {
         mBinding.txtResign.setOnClickListener(v -> {
             if (mSignData == null) return;
             // Only resets local state so the sign form shows again. Nothing is sent to the server.
-            mSignData.signStatus = 0;
+            mSignData.signStatus = SignData.STATUS_NONE;
             mBinding.setSign(mSignData);
         });
 
@@ -140,22 +140,22 @@ public class SignActivity extends BaseActivity {
             return;
         }
 
-        mUploadParam.signStatus = 0;
+        mUploadParam.signStatus = SignData.STATUS_NONE;
         // Maps the current status to the one sent: 1 sends 8, 9 and 2 are refused with a toast,
         // and anything else (for example 0) sends 1. Java matches cases regardless of where
         // default sits.
         switch (mSignData.signStatus) {
             default:
-                mUploadParam.signStatus = 1;
+                mUploadParam.signStatus = SignData.STATUS_SIGNED;
                 break;
-            case 9:
+            case SignData.STATUS_CANCELED:
                 AlertUtil.toast("报名已被取消，无需再报名\n如有疑问，请联系车队长");
                 return;
-            case 2:
+            case SignData.STATUS_CONFIRMED:
                 AlertUtil.toast("报名已被确认，不可取消打卡");
                 return;
-            case 1:
-                mUploadParam.signStatus = 8;
+            case SignData.STATUS_SIGNED:
+                mUploadParam.signStatus = SignData.STATUS_SIGNED_OUT;
                 break;
         }
 
