@@ -84,8 +84,8 @@ public class CarrierProfileFragment extends UserProfileFragment {
         super.onResume();
         // Refreshes from the network on every resume. The store is updated first, then the header
         // is rebound with the new data, which may be null.
-        CarrierStore.getInstance().updateCarrierInfo(driver -> {
-            binding.setCarrier(driver);
+        CarrierStore.getInstance().updateCarrierInfo(carrier -> {
+            binding.setCarrier(carrier);
         });
     }
 

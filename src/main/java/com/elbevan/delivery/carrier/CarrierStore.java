@@ -90,7 +90,7 @@ public class CarrierStore extends BaseStore {
     }
 
     interface OnGotCarrierInfo {
-        void onGotDriverInfo(CarrierInfo manager);
+        void onGotCarrierInfo(CarrierInfo carrier);
     }
 
     /**
@@ -104,7 +104,7 @@ public class CarrierStore extends BaseStore {
                 if (response != null) {
                     CarrierStore.this.setCarrier(response.data);
                     if (callback != null) {
-                        callback.onGotDriverInfo(response.data);
+                        callback.onGotCarrierInfo(response.data);
                     }
                 }
             }

@@ -275,7 +275,7 @@ public class LoginFacade {
         }
 
         @Override
-        public void onSuccess(Activity activity, String s) {
+        public void onSuccess(Activity activity, String token) {
             if (callback != null) {
                 callback.onLoginSuccess();
             }

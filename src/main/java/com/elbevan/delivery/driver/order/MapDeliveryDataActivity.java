@@ -145,8 +145,8 @@ public class MapDeliveryDataActivity extends IAMapActivity implements MapStation
         }
     }
 
-    public void updateBottomDetail(DeliveryTask carrierTask) {
-        mBottomStationLayout.setCurrentItem(mDeliveryTasks.indexOf(carrierTask));
+    public void updateBottomDetail(DeliveryTask deliveryTask) {
+        mBottomStationLayout.setCurrentItem(mDeliveryTasks.indexOf(deliveryTask));
     }
 
     @Override
