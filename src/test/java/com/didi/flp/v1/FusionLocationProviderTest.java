@@ -114,7 +114,7 @@ public class FusionLocationProviderTest {
         return requests.get(requests.size() - 1) - requests.get(requests.size() - 2);
     }
 
-    // Job 13: raw fixes while not running; running, bad GPS is fused with the network position
+    // Raw fixes while not running; running, bad GPS is fused with the network position
     @Test
     public void fusesNetworkPositionWhileGpsIsBad() throws Exception {
         create(NLP + FUSION);
@@ -254,7 +254,7 @@ public class FusionLocationProviderTest {
         assertEquals(n + 1, requests.size());
     }
 
-    // Job 15 settings through the FLP: kept only while running; the slope needs its toggle
+    // Dead-reckoning settings through the FLP: kept only while running; the slope needs its toggle
     @Test
     public void settingsReachTheEngineWhileRunning() throws Exception {
         create("\"vdrsdk_elevated_road_detaction\":{\"allow\":true}");

@@ -124,7 +124,7 @@ public class FusionLocationProviderTest {
         return out.get(out.size() - 1);
     }
 
-    // Job 14: chosen by the flag; new path: GPS with VDR, a jump dropped, VDR output once GPS is lost
+    // Chosen by the flag; new path: GPS with VDR, a jump dropped, VDR output once GPS is lost
     @Test
     public void newPathFiltersJumpsAndOutputsVdrWhenGpsIsLost() throws Exception {
         start(NEW + VDR);

@@ -111,7 +111,7 @@ public class DidiVDRLocationProviderTest {
         return out.get(out.size() - 1);
     }
 
-    // Job 15: start, GPS to VDR location, positions from sensors about once a second, stop
+    // Start, GPS to VDR location, positions from sensors about once a second, stop
     @Test
     public void deadReckoningRun() {
         start("x", true);
@@ -186,7 +186,7 @@ public class DidiVDRLocationProviderTest {
         assertEquals(20, last().tg);
     }
 
-    // Job 16: the TCN model is found, but the licence check refuses it
+    // The TCN model is found, but the licence check refuses it
     @Test
     public void tcnModelRefusedByLicence() throws Exception {
         TestSupport.apollo(TCN);

@@ -26,7 +26,7 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
     }
 
-    // Job 1: sign in (empty number refused), pick a role, land on its home; the next start goes straight there
+    // Sign in (empty number refused), pick a role, land on its home; the next start goes straight there
     @Test
     public void signInPickRoleAndStartAgain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class SplashActivityTest {
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 1: back on the sign-in screen closes the launcher
+    // Back on the sign-in screen closes the launcher
     @Test
     public void cancelledSignInClosesSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -76,7 +76,7 @@ public class CarrierHomeActivityTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    // Job 2: grid entries route with the fetched carrier; tabs switch; after a restart with the backend down it comes from disk
+    // Grid entries route with the fetched carrier; tabs switch; after a restart with the backend down it comes from disk
     @Test
     public void gridTabsAndKeptCarrier() throws Exception {
         CarrierHomeActivity home = open(true);
@@ -95,7 +95,7 @@ public class CarrierHomeActivityTest {
         assertEquals("SP1001", route.getBundleExtra("arguments").getString("supplierId"));
     }
 
-    // Job 3: header; register code spaced, copied raw, closed; profile route; version, cache size and clearing
+    // Header; register code spaced, copied raw, closed; profile route; version, cache size and clearing
     @Test
     public void profileRegisterCodeAndCommonPage() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old");

@@ -34,7 +34,7 @@ public class DriverHomeActivityTest {
         TestSupport.stopBackend(server);
     }
 
-    @Test // Job 4: the grid opens the carrier-task list and sign-in; the profile header shows the driver
+    @Test // The grid opens the carrier-task list and sign-in; the profile header shows the driver
     public void gridAndProfile() throws Exception {
         server = TestSupport.startBackend();
         TestSupport.signIn();

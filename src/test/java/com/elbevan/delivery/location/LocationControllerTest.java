@@ -56,7 +56,7 @@ public class LocationControllerTest {
         return l;
     }
 
-    // Job 10: a GPS fix from the system goes through the library to the last location and the listeners
+    // A GPS fix from the system goes through the library to the last location and the listeners
     @Test
     public void gpsFixReachesListeners() throws Exception {
         List<DIDILocation> heard = new ArrayList<>();
@@ -75,7 +75,7 @@ public class LocationControllerTest {
         assertNull(mController.getLastKnownLocation());
     }
 
-    // Job 10: network positions for the library come from the system's network provider
+    // Network positions for the library come from the system's network provider
     @Test
     public void nlpModelAnswersFromNetworkProvider() {
         // the library sets its own result listener on its thread as it starts: let it first

@@ -81,7 +81,7 @@ public class LoginFacadeTest {
         TestSupport.waitFor(() -> !mImage.exists());
     }
 
-    // Job 1: logout on the profile page clears sign-in, role, carrier, image cache; back to the launcher
+    // Logout on the profile page clears sign-in, role, carrier, image cache; back to the launcher
     @Test
     public void logoutFromProfilePage() throws Exception {
         TestSupport.signIn();
@@ -95,7 +95,7 @@ public class LoginFacadeTest {
         assertSignedOut();
     }
 
-    // Job 1: "token invalid" (a request without a token) stops the work and signs out
+    // "token invalid" (a request without a token) stops the work and signs out
     @Test
     public void tokenInvalidSignsOut() throws Exception {
         openHome();

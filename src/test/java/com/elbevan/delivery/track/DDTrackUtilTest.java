@@ -27,7 +27,7 @@ public class DDTrackUtilTest {
         TestSupport.stopBackend(server);
     }
 
-    @Test // Job 11: positions go to the backend for the running task until stop
+    @Test // Positions go to the backend for the running task until stop
     public void reportsUntilStop() throws Exception {
         server = TestSupport.startBackend();
         TestSupport.signIn();

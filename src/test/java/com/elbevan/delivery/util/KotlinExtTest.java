@@ -30,7 +30,7 @@ import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class KotlinExtTest {
-    // Job 12: the helpers reach the app through ContextUtils and work on its views
+    // The helpers reach the app through ContextUtils and work on its views
     @Test
     public void helpersOnTheApp() {
         Application app = RuntimeEnvironment.getApplication();

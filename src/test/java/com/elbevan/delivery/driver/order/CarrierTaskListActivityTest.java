@@ -113,7 +113,7 @@ public class CarrierTaskListActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test // Job 5: load (TO_CAR stored and tracked), accept, check goods, start delivery, task and goods detail
+    @Test // Load (TO_CAR stored and tracked), accept, check goods, start delivery, task and goods detail
     public void listAndActions() throws Exception {
         open(7);
         assertEquals("CN005", GlobalPreferences.getInstance().getRunningTask());
@@ -147,7 +147,7 @@ public class CarrierTaskListActivityTest {
         assertEquals("/fm_deliveryTakeResult", next().getStringExtra("route"));
     }
 
-    @Test // Job 5: the gray check waits for checkTask (a failed one opens nothing); card taps follow isShowTaskDetail
+    @Test // The gray check waits for checkTask (a failed one opens nothing); card taps follow isShowTaskDetail
     public void grayCheckAndCardTap() throws Exception {
         open(7);
         view(2, R.id.btn_carrier_action).performClick();
@@ -166,7 +166,7 @@ public class CarrierTaskListActivityTest {
         assertEquals(DeliveryTaskListActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    @Test // Job 5: an empty list stops tracking; pull to refresh reloads; a failed load keeps the running task
+    @Test // An empty list stops tracking; pull to refresh reloads; a failed load keeps the running task
     public void emptyPullAndError() throws Exception {
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         empty.createContext("/", ex -> {

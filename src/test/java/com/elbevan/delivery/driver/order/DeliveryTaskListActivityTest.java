@@ -59,7 +59,7 @@ public class DeliveryTaskListActivityTest {
         list = activity.findViewById(R.id.base_list_recycler);
     }
 
-    @Test // Job 6: the stops of a task less the one without a port; the map-mode button once they are in
+    @Test // The stops of a task less the one without a port; the map-mode button once they are in
     public void listsStopsWithPorts() throws Exception {
         open("CN005");
         TextView map = activity.getTitleBar().getRightTextView();
@@ -71,7 +71,7 @@ public class DeliveryTaskListActivityTest {
         assertEquals(2, ((List<?>) next.getSerializableExtra("task_list")).size());
     }
 
-    @Test // Job 6: stops all without a port look like an empty list; a failed load shows its error;
+    @Test // Stops all without a port look like an empty list; a failed load shows its error;
     // neither shows the map button; a missing carrier closes the page
     public void emptyErrorAndMissingCarrier() throws Exception {
         for (JsonElement stop : ((JsonObject) ReflectionHelpers.getField(server, "mDeliveryTasks")).getAsJsonArray("CN006")) {
@@ -93,7 +93,7 @@ public class DeliveryTaskListActivityTest {
         assertEquals("任务异常，请下拉刷新列表", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // Job 8: the stop card's navigate action offers Gaode and Baidu; each opens its app on the route
+    @Test // The stop card's navigate action offers Gaode and Baidu; each opens its app on the route
     public void navigateFromStop() throws Exception {
         open("CN005");
         waitFor(() -> list.getAdapter().getItemCount() == 2);

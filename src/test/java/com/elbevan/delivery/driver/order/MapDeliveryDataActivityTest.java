@@ -94,7 +94,7 @@ public class MapDeliveryDataActivityTest {
         return a.mMapView.getMap().getCameraPosition();
     }
 
-    // Job 7: a marker a stop, card and marker in step, reset fits stop and driver above the sheet
+    // A marker a stop, card and marker in step, reset fits stop and driver above the sheet
     @Test
     @Config(qualifiers = "xxhdpi")
     public void markersCardsAndReset() {
@@ -128,7 +128,7 @@ public class MapDeliveryDataActivityTest {
         assertEquals(sheet.getY() - 10 * density, reset.getY() + reset.getHeight(), 1);
     }
 
-    // Job 7: on return the stops are loaded again from the backend (stops without a port dropped);
+    // On return the stops are loaded again from the backend (stops without a port dropped);
     // a stop chosen by tapping its marker stays chosen
     @Test
     public void reloadsOnReturn() throws Exception {

@@ -53,7 +53,7 @@ public class SignActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test // Job 9: pick a warehouse in the chooser, sign in (0 sends 1), then sign out (1 sends 8)
+    @Test // Pick a warehouse in the chooser, sign in (0 sends 1), then sign out (1 sends 8)
     public void signInAndOut() throws Exception {
         assertEquals("京A12345", ((TextView) activity.findViewById(R.id.txt_sign_plate)).getText().toString());
         assertEquals("请先选择仓库！", sign());
